@@ -357,7 +357,7 @@ public class CategoryAct extends AppCompatActivity {
 
                 // A missing "farm", "server", "id" or "secret" throws here and is caught below, so
                 // the row gets no new image and no new click listener.
-                String imgUrl = "https://farm" + jsonObject.getString("farm") + ".staticflickr.com/" + jsonObject.getString("server") + "/" + jsonObject.getString("id") + "_" + jsonObject.getString("secret") + ".jpg";
+                String imgUrl = CommonData.photoUrl(jsonObject.getString("farm"), jsonObject.getString("server"), jsonObject.getString("id"), jsonObject.getString("secret"));
 
                 // Skips the memory cache but keeps disk caching, and loads a 10% size thumbnail
                 // first.

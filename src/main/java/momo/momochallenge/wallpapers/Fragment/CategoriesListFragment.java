@@ -146,7 +146,7 @@ public class CategoriesListFragment extends Fragment {
                 final JSONObject photoset = mValues.get(position);
                 holder.item_name.setText(photoset.getJSONObject("title").getString("_content"));
 
-                String imgurl = "https://farm" + photoset.getString("farm") + ".staticflickr.com/" + photoset.getString("server") + "/" + photoset.getString("primary") + "_" + photoset.getString("secret") + ".jpg";
+                String imgurl = CommonData.photoUrl(photoset.getString("farm"), photoset.getString("server"), photoset.getString("primary"), photoset.getString("secret"));
                 Glide.with(getActivity())
                         .load(imgurl)
                         .apply(RequestOptions.skipMemoryCacheOf(true))

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import momo.momochallenge.wallpapers.Common.AppClass;
+import momo.momochallenge.wallpapers.Common.CommonData;
 import momo.momochallenge.wallpapers.Common.RecyclerEmpty;
 import momo.momochallenge.wallpapers.Common.RoundedIV;
 import momo.momochallenge.wallpapers.Common.Utility;
@@ -97,7 +98,7 @@ public class FavoritesListFragment extends Fragment {
                 final JSONObject data = mValues.get(position);
                 // This URL uses the photo's own "id", whereas category rows use the photoset's
                 // "primary" photo id.
-                String s = "https://farm" + data.getString("farm") + ".staticflickr.com/" + data.getString("server") + "/" + data.getString("id") + "_" + data.getString("secret") + ".jpg";
+                String s = CommonData.photoUrl(data.getString("farm"), data.getString("server"), data.getString("id"), data.getString("secret"));
                 Glide.with(getActivity())
                         .load(s)
                         .apply(RequestOptions.skipMemoryCacheOf(true))
