@@ -1,0 +1,174 @@
+package momo.momochallenge.wallpapers;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.Socket;
+import java.util.concurrent.Callable;
+
+import momo.momochallenge.wallpapers.Common.AppClass;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the Flickr stand-in of stubs/flickr once, resets the app's static state before each
+ * test, and drives the app the way a user does: from the launcher activity on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase
+{
+    private static Process standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception
+    {
+        int port = Integer.parseInt(System.getProperty("flickr.standin.port", "18089"));
+        if (standIn != null || listening(port))
+        {
+            return;
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        standIn = new ProcessBuilder(java, "stubs/flickr/FlickrStandIn.java", String.valueOf(port))
+                .redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(standIn::destroy));
+        String line = new BufferedReader(new InputStreamReader(standIn.getInputStream())).readLine();
+        assertTrue("stand-in did not start: " + line, line != null && line.contains("listening"));
+    }
+
+    private static boolean listening(int port)
+    {
+        try (Socket ignored = new Socket("127.0.0.1", port))
+        {
+            return true;
+        }
+        catch (Exception e)
+        {
+            return false;
+        }
+    }
+
+    @Before
+    public void resetState()
+    {
+        MainAct.CategoryData = "";
+        MainAct.mInterstitialAd = null;
+        FullscreenAct.mInterstitialAd = null;
+        CategoryAct.request = null;
+        AppClass.json_data_firebase = "";
+    }
+
+    /** Runs the main looper until the condition holds, while background work goes on. */
+    static void await(Callable<Boolean> condition) throws Exception
+    {
+        for (int i = 0; i < 500; i++)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call())
+            {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void offline()
+    {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    static void grantStorage()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static String toast()
+    {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The launcher activity, once the remote settings have arrived. */
+    static FullscreenAct startApp() throws Exception
+    {
+        final FullscreenAct splash = Robolectric.buildActivity(FullscreenAct.class).setup().get();
+        await(() -> !AppClass.json_data_firebase.isEmpty());
+        return splash;
+    }
+
+    /** Taps the splash and starts the activity it asked for. */
+    static MainAct openMain() throws Exception
+    {
+        FullscreenAct splash = startApp();
+        splash.findViewById(R.id.iv_spalsh).performClick();
+        idle();
+        return (MainAct) start(splash);
+    }
+
+    /** Starts the activity that the given one asked for last. */
+    static Activity start(Activity from)
+    {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        try
+        {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new AssertionError(e);
+        }
+    }
+
+    static View tab(MainAct main, Class<? extends Fragment> type)
+    {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments())
+        {
+            if (type.isInstance(fragment))
+            {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** The list's item views after a layout pass. */
+    static RecyclerView list(View root)
+    {
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    static int count(View root)
+    {
+        RecyclerView.Adapter adapter = ((RecyclerView) root.findViewById(R.id.list)).getAdapter();
+        return adapter.getItemCount();
+    }
+}
