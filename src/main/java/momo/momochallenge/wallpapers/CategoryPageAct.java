@@ -784,6 +784,7 @@ public class CategoryPageAct extends AppCompatActivity {
                         return;
                     }
                 } else {
+                    progressDialog.dismiss();
                     Utility.Toast(CategoryPageAct.this, "Error occur try again!");
                 }
             } catch (Exception e) {

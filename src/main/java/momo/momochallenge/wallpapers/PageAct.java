@@ -692,6 +692,7 @@ public class PageAct extends AppCompatActivity {
                     }
                     Utility.Toast(PageAct.this, "Image saved.");
                 } else {
+                    progressDialog.dismiss();
                     Utility.Toast(PageAct.this, "Error occur try again!");
                 }
             } catch (Exception e) {

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -24,6 +25,7 @@ import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import momo.momochallenge.wallpapers.Common.AppClass;
+import momo.momochallenge.wallpapers.Fragment.CategoriesListFragment;
 
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -126,23 +128,50 @@ public abstract class AppTestBase
         FullscreenAct splash = startApp();
         splash.findViewById(R.id.iv_spalsh).performClick();
         idle();
-        return (MainAct) start(splash);
+        MainAct main = start(splash);
+        // The storage permission request is not a screen of the app.
+        shadowOf(main).clearNextStartedActivities();
+        return main;
     }
 
     /** Starts the activity that the given one asked for last. */
-    static Activity start(Activity from)
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T start(Activity from)
+    {
+        return (T) launch(from).get();
+    }
+
+    static ActivityController<? extends Activity> launch(Activity from)
     {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
         try
         {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return Robolectric.buildActivity(type, intent).setup();
         }
         catch (ClassNotFoundException e)
         {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the category at this index in the main screen's list; its grid once loaded. */
+    static CategoryAct openCategory(MainAct main, int index) throws Exception
+    {
+        final View categories = tab(main, CategoriesListFragment.class);
+        await(() -> count(categories) == 3);
+        item(categories, index).findViewById(R.id.rl_main).performClick();
+        final CategoryAct category = start(main);
+        await(() -> count(category.getWindow().getDecorView()) > 0);
+        return category;
+    }
+
+    /** Taps the photo at this position in a category's grid. */
+    static CategoryPageAct openPhoto(CategoryAct category, int position)
+    {
+        item(category.getWindow().getDecorView(), position).performClick();
+        return start(category);
     }
 
     static View tab(MainAct main, Class<? extends Fragment> type)
@@ -164,6 +193,11 @@ public abstract class AppTestBase
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
         return list;
+    }
+
+    static View item(View root, int position)
+    {
+        return list(root).findViewHolderForAdapterPosition(position).itemView;
     }
 
     static int count(View root)
