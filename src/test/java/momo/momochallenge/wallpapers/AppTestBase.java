@@ -6,8 +6,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import momo.momochallenge.wallpapers.Common.AppClass;
@@ -69,8 +74,12 @@ public abstract class AppTestBase
     }
 
     @Before
-    public void resetState()
+    public void resetState() throws Exception
     {
+        // FileProvider keeps its roots across tests; each Robolectric test has its own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         MainAct.CategoryData = "";
         MainAct.mInterstitialAd = null;
         FullscreenAct.mInterstitialAd = null;
@@ -172,6 +181,14 @@ public abstract class AppTestBase
     {
         item(category.getWindow().getDecorView(), position).performClick();
         return start(category);
+    }
+
+    /** Leaves the activity and comes back to it. */
+    static void returnTo(Activity activity)
+    {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        idle();
     }
 
     static View tab(MainAct main, Class<? extends Fragment> type)
