@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -215,6 +217,21 @@ public abstract class AppTestBase
     static View item(View root, int position)
     {
         return list(root).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of the shown text views under this view, a line each. */
+    static String texts(View view)
+    {
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof TextView && view.isShown())
+        {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     static int count(View root)

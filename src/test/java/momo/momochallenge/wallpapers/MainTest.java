@@ -3,7 +3,6 @@ package momo.momochallenge.wallpapers;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -47,36 +46,14 @@ public class MainTest extends AppTestBase
         MainAct main = openMain();
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_disclaimer));
         DisclaimerAct disclaimer = start(main);
-        assertTrue(text(disclaimer).contains("Flickr"));
+        assertTrue(texts(disclaimer.getWindow().getDecorView()).contains("Flickr"));
         disclaimer.findViewById(R.id.iv_back).performClick();
         assertTrue(disclaimer.isFinishing());
 
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_privacy));
         PrivacyAct privacy = start(main);
-        assertTrue(text(privacy).contains("favourites"));
+        assertTrue(texts(privacy.getWindow().getDecorView()).contains("favourites"));
         privacy.findViewById(R.id.iv_back).performClick();
         assertTrue(privacy.isFinishing());
-    }
-
-    private static String text(android.app.Activity activity)
-    {
-        StringBuilder all = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), all);
-        return all.toString();
-    }
-
-    private static void collect(android.view.View view, StringBuilder all)
-    {
-        if (view instanceof TextView)
-        {
-            all.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup)
-        {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
-            {
-                collect(((android.view.ViewGroup) view).getChildAt(i), all);
-            }
-        }
     }
 }

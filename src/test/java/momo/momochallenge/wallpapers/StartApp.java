@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,21 +46,6 @@ public class StartApp
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen: " + png);
-        printTexts(screen);
-    }
-
-    private static void printTexts(View view)
-    {
-        if (view instanceof TextView && view.isShown())
-        {
-            System.out.println("Text: " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                printTexts(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        System.out.print("Texts on the screen:\n" + AppTestBase.texts(screen));
     }
 }
