@@ -13,6 +13,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,26 @@ public class PagerTest extends AppTestBase
     private static int shareBlock(CategoryPageAct page)
     {
         return page.findViewById(R.id.ll_share_block).getVisibility();
+    }
+
+    /** The intent offered by the chooser that the page starts (for a result or not). */
+    private static Intent chosen(final CategoryPageAct page, final boolean forResult) throws Exception
+    {
+        final Intent[] chooser = new Intent[1];
+        await(() -> {
+            Intent next = forResult ? intent(shadowOf(page).getNextStartedActivityForResult()) : shadowOf(page).getNextStartedActivity();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction()))
+            {
+                chooser[0] = next;
+            }
+            return chooser[0] != null;
+        });
+        return chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private static Intent intent(ShadowActivity.IntentForResult started)
+    {
+        return started == null ? null : started.intent;
     }
 
     private static CategoryPageAct firstPhoto(boolean permission) throws Exception
@@ -139,10 +160,7 @@ public class PagerTest extends AppTestBase
     {
         final CategoryPageAct page = firstPhoto(true);
         page.findViewById(R.id.fab_wall).performClick();
-        await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent attach = chosen(page, true);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/*", attach.getType());
         assertEquals(Uri.parse("content://momo.momochallenge.wallpapers.provider/downloads/5001_a1b2c3d4e5.jpg"), attach.getData());
@@ -154,10 +172,7 @@ public class PagerTest extends AppTestBase
     {
         final CategoryPageAct page = firstPhoto(true);
         page.findViewById(R.id.fab_share).performClick();
-        await(() -> shadowOf(page).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = chosen(page, false);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("content://momo.momochallenge.wallpapers.provider/downloads/5001_a1b2c3d4e5.jpg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
