@@ -390,6 +390,7 @@ public class CategoryAct extends AppCompatActivity {
                                 AppClass.objPref.putInt("open_full3", 0);
 
                                 if (!Utility.isNetworkAvailable(CategoryAct.this)) {
+                                    startActivity(i);
                                     return;
                                 }
 

@@ -36,6 +36,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -185,6 +186,11 @@ public class CategoryPageAct extends AppCompatActivity {
             @Override
             public void onPageSelected(int position) {
                 chnageIcon();
+                // The page built last may be a neighbour, so the lock acts on the selected page.
+                View selected = viewPager.findViewWithTag(position);
+                if (selected != null) {
+                    pagerAdapter.lockOverlay = (LinearLayoutCompat) selected.findViewById(R.id.ll_locked);
+                }
                 chnageUnlock(position);
             }
         });
@@ -350,7 +356,7 @@ public class CategoryPageAct extends AppCompatActivity {
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         // adView exists only if the network was available in onCreate, hence the null check.
-        if (adView != null && adView.isShown())
+        if (adView != null)
             adView.destroy();
         super.onDestroy();
     }
@@ -576,9 +582,9 @@ public class CategoryPageAct extends AppCompatActivity {
         List<Favorite> favorites;
         LayoutInflater inflater;
         /**
-         * Holds the overlay of the page instantiated most recently. ViewPager also builds
-         * neighbouring pages off screen, and show_hide_lock and make_unlock act on whichever
-         * overlay this field holds.
+         * Holds the overlay of the page instantiated most recently, until a page is selected or
+         * its overlay tapped. ViewPager also builds neighbouring pages off screen, and
+         * show_hide_lock and make_unlock act on whichever overlay this field holds.
          */
         LinearLayoutCompat lockOverlay;
 
@@ -605,6 +611,7 @@ public class CategoryPageAct extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
 
             View itemView = inflater.inflate(R.layout.listitem_pager_image, container, false);
+            itemView.setTag(position);
             AppCompatImageView imageView = (AppCompatImageView) itemView.findViewById(R.id.imgvw);
             lockOverlay = (LinearLayoutCompat) itemView.findViewById(R.id.ll_locked);
 
@@ -629,6 +636,8 @@ public class CategoryPageAct extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
+                        // make_unlock then acts on the overlay that was tapped.
+                        lockOverlay = (LinearLayoutCompat) view;
                         if (mRewardedVideoAd.isLoaded()) {
                             mRewardedVideoAd.show();
                         } else {
@@ -697,7 +706,7 @@ public class CategoryPageAct extends AppCompatActivity {
                 MainAct.dbHandler.addFav(favorites.get(viewPager.getCurrentItem()));
                 Utility.Log("Count add:- ----------->>>>>>>>>>" + MainAct.dbHandler.getFavCount());
             } else {
-                Integer id = MainAct.dbHandler.checkFaveID(favorites.get(viewPager.getCurrentItem()).getId());
+                Long id = MainAct.dbHandler.checkFaveID(favorites.get(viewPager.getCurrentItem()).getId());
                 Utility.Log("ID:- ----------->>>>>>>>>>" + id);
 
                 // When no stored id is found, nothing is deleted and the icon stays as it was.
@@ -785,6 +794,7 @@ public class CategoryPageAct extends AppCompatActivity {
                     }
                 } else {
                     progressDialog.dismiss();
+                    shareAfterDownload = setAfterDownload = saveAfterDownload = false;
                     Utility.Toast(CategoryPageAct.this, "Error occur try again!");
                 }
             } catch (Exception e) {
@@ -805,12 +815,14 @@ public class CategoryPageAct extends AppCompatActivity {
         protected File downloadImage(String... Params) {
             imageUrl = Params[0];
             File mfile = null;
+            InputStream is = null;
+            OutputStream os = null;
             try {
                 File myDir = new File(Environment.getExternalStorageDirectory().toString() + File.separator + getResources().getString(R.string.app_name));
                 boolean mkdir = false;
                 if (!myDir.exists()) {
                     if (myDir.mkdirs()) {
-                        mkdir = myDir.mkdirs();
+                        mkdir = true;
                     }
                 } else {
                     mkdir = true;
@@ -831,8 +843,8 @@ public class CategoryPageAct extends AppCompatActivity {
                     int fileLength = conn.getContentLength();
 
                     long total = 0;
-                    InputStream is = new BufferedInputStream(aURL.openStream(), 8192);
-                    OutputStream os = new FileOutputStream(mfile);
+                    is = new BufferedInputStream(aURL.openStream(), 8192);
+                    os = new FileOutputStream(mfile);
                     byte[] buffer = new byte[1024];
 
                     while ((readCount = is.read(buffer)) != -1) {
@@ -853,7 +865,14 @@ public class CategoryPageAct extends AppCompatActivity {
                     Utility.Log("Can't create folder.");
                 }
             } catch (Exception e) {
-                // Any failure returns null, which onImageDownloaded reports as an error.
+                // Any failure returns null, which onImageDownloaded reports as an error. A partly
+                // written file is deleted, so it is not taken for a saved photo later.
+                try {
+                    if (os != null) os.close();
+                    if (is != null) is.close();
+                } catch (IOException ignored) {
+                }
+                if (mfile != null) mfile.delete();
                 Utility.Toast(CategoryPageAct.this, "Error occure try again!");
                 return null;
             }

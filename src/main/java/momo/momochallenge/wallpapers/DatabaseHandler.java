@@ -141,25 +141,26 @@ public class DatabaseHandler extends SQLiteOpenHelper
         {
             Utility.Log("Cursor count value :-" + cursor.getCount());
             cursor.moveToFirst();
-            // Logging only; getInt reads the TEXT id converted to a number.
-            Utility.Log("Cursor count checkImage:- " + cursor.getInt(cursor.getColumnIndex(KEY_ID)) + " -- " + cursor
+            // Logging only; getLong reads the TEXT id converted to a number.
+            Utility.Log("Cursor count checkImage:- " + cursor.getLong(cursor.getColumnIndex(KEY_ID)) + " -- " + cursor
                     .getString(cursor.getColumnIndex(KEY_TITLE)));
 
-
+            cursor.close();
             return true;
         }
         else
         {
             Utility.Log("Cursor count value :- false");
+            cursor.close();
             return false;
         }
 
     }
 
     /**
-     * Returns the stored id read as an int, e.g. "12345" gives 12345, or null when no row matches.
+     * Returns the stored id read as a long, e.g. "12345" gives 12345, or null when no row matches.
      */
-    public Integer checkFaveID(String imageID)
+    public Long checkFaveID(String imageID)
     {
 
         SQLiteDatabase db = this.getReadableDatabase();
@@ -169,12 +170,15 @@ public class DatabaseHandler extends SQLiteOpenHelper
         {
             Utility.Log("Cursor count value :-" + cursor.getCount());
             cursor.moveToFirst();
-            Utility.Log("Cursor count checkImageID:- " + cursor.getInt(cursor.getColumnIndex(KEY_ID)) + " -- " + cursor
+            Utility.Log("Cursor count checkImageID:- " + cursor.getLong(cursor.getColumnIndex(KEY_ID)) + " -- " + cursor
                     .getString(cursor.getColumnIndex(KEY_TITLE)));
-            return cursor.getInt(cursor.getColumnIndex(KEY_ID));
+            Long id = cursor.getLong(cursor.getColumnIndex(KEY_ID));
+            cursor.close();
+            return id;
         }
         else
         {
+            cursor.close();
             return null;
         }
 
@@ -189,10 +193,12 @@ public class DatabaseHandler extends SQLiteOpenHelper
                 {String.valueOf(imageID)});
         if (cursor != null && cursor.getCount() > 0)
         {
+            cursor.close();
             return true;
         }
         else
         {
+            cursor.close();
             return false;
         }
 
@@ -211,10 +217,13 @@ public class DatabaseHandler extends SQLiteOpenHelper
         if (cursor != null && cursor.getCount() > 0)
         {
             cursor.moveToFirst();
-            return cursor.getString(cursor.getColumnIndex(KEY_ID));
+            String id = cursor.getString(cursor.getColumnIndex(KEY_ID));
+            cursor.close();
+            return id;
         }
         else
         {
+            cursor.close();
             return "";
         }
 
@@ -274,6 +283,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
@@ -339,6 +349,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         db.close();
         return jlist;
 

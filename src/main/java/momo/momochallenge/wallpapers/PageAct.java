@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -139,7 +140,7 @@ public class PageAct extends AppCompatActivity {
     public void make_fav() {
         try {
             if (MainAct.dbHandler.checkFav(favorites.get(viewPager.getCurrentItem()).getId())) {
-                Integer favId = MainAct.dbHandler.checkFaveID(favorites.get(viewPager.getCurrentItem()).getId());
+                Long favId = MainAct.dbHandler.checkFaveID(favorites.get(viewPager.getCurrentItem()).getId());
                 Utility.Log("ID:- ----------->>>>>>>>>>" + favId);
                 if (favId != null) {
                     favButton.setImageResource(R.drawable.ic_fav);
@@ -218,7 +219,11 @@ public class PageAct extends AppCompatActivity {
         // Set after the adapter so the page count is known. ViewPager clamps an out-of-range start
         // position.
         viewPager.setCurrentItem(startPosition);
-        // Needs a non-empty list; favorites.get throws IndexOutOfBoundsException otherwise.
+        // With no favourite left to show, the page closes, as it does when the last one is removed.
+        if (favorites.isEmpty()) {
+            finish();
+            return;
+        }
         authorText.setText("Photo by " + favorites.get(viewPager.getCurrentItem()).getOwnername() + " on flickr");
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -343,7 +348,7 @@ public class PageAct extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (adView != null && adView.isShown()) {
+        if (adView != null) {
             adView.destroy();
         }
         super.onDestroy();
@@ -604,6 +609,9 @@ public class PageAct extends AppCompatActivity {
 
         protected File downloadImage(String... params) {
             url = params[0];
+            File outputFile = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 File folder = new File(Environment.getExternalStorageDirectory().toString()
                         + File.separator
@@ -614,7 +622,7 @@ public class PageAct extends AppCompatActivity {
                 if (!folder.exists()) {
                     success = folder.mkdirs();
                     if (success) {
-                        success = folder.mkdirs();
+                        success = folder.exists();
                     }
                 }
                 if (!success) {
@@ -622,7 +630,7 @@ public class PageAct extends AppCompatActivity {
                     return null;
                 }
                 String[] name = url.split("/");
-                File outputFile = new File(folder, name[name.length - 1]);
+                outputFile = new File(folder, name[name.length - 1]);
                 // Deleting an existing file makes the new download replace it rather than append
                 // to it.
                 if (outputFile.exists()) {
@@ -632,8 +640,8 @@ public class PageAct extends AppCompatActivity {
                 URLConnection urlConnection = downloadUrl.openConnection();
                 urlConnection.connect();
                 int fileLength = urlConnection.getContentLength();
-                InputStream input = new BufferedInputStream(downloadUrl.openStream(), 8192);
-                OutputStream output = new FileOutputStream(outputFile);
+                input = new BufferedInputStream(downloadUrl.openStream(), 8192);
+                output = new FileOutputStream(outputFile);
                 byte[] data = new byte[1024];
                 long total = 0;
                 while ((bytesRead = input.read(data)) != -1) {
@@ -652,6 +660,13 @@ public class PageAct extends AppCompatActivity {
                 input.close();
                 return outputFile;
             } catch (final Exception e) {
+                // A partly written file is deleted, so it is not taken for a saved photo later.
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
+                if (outputFile != null) outputFile.delete();
                 Utility.Toast(PageAct.this, "Error occure try again!");
                 return null;
             }
@@ -693,6 +708,7 @@ public class PageAct extends AppCompatActivity {
                     Utility.Toast(PageAct.this, "Image saved.");
                 } else {
                     progressDialog.dismiss();
+                    shareWhenReady = setAsWhenReady = saveWhenReady = false;
                     Utility.Toast(PageAct.this, "Error occur try again!");
                 }
             } catch (Exception e) {

@@ -43,10 +43,19 @@ public class CategoriesTest extends AppTestBase
     }
 
     @Test
-    public void failedReplyShowsItsMessage() throws Exception
+    public void failedReplyShowsItsMessageAndIsNotCached() throws Exception
     {
-        MainAct.CategoryData = "{\"stat\":\"fail\",\"code\":100,\"message\":\"Invalid API Key (Key has invalid format)\"}";
-        openMain();
+        MainAct main = openMain();
+        await(() -> count(tab(main, CategoriesListFragment.class)) == 3);
+        String cached = MainAct.CategoryData;
+        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments())
+        {
+            if (tab instanceof CategoriesListFragment)
+            {
+                ((CategoriesListFragment) tab).dataSetAdapter("{\"stat\":\"fail\",\"code\":100,\"message\":\"Invalid API Key (Key has invalid format)\"}");
+            }
+        }
+        assertEquals(cached, MainAct.CategoryData);
         idle();
         assertEquals("Invalid API Key (Key has invalid format)", toast());
     }
@@ -97,7 +106,7 @@ public class CategoriesTest extends AppTestBase
         row.performClick();
         shadowOf(main).getNextStartedActivity();
         shadowOf(main).getNextStartedActivity();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNotNull(shadowOf(main).getNextStartedActivity());
         assertEquals(0, AppClass.objPref.getInt("open_full2"));
     }
 }

@@ -32,13 +32,14 @@ public class PagerTest extends AppTestBase
         return new File(Environment.getExternalStorageDirectory(), "Wallpapers/5001_a1b2c3d4e5.jpg");
     }
 
+    /** The lock overlay of the page on screen, when it shows. */
     private static View lockedOverlay(CategoryPageAct page)
     {
         ViewGroup pager = (ViewGroup) page.findViewById(R.id.viewpager);
         for (int i = 0; i < pager.getChildCount(); i++)
         {
             View overlay = pager.getChildAt(i).findViewById(R.id.ll_locked);
-            if (overlay.getVisibility() == View.VISIBLE)
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX() && overlay.getVisibility() == View.VISIBLE)
             {
                 return overlay;
             }
@@ -114,6 +115,16 @@ public class PagerTest extends AppTestBase
 
         returnTo(category);
         assertEquals(View.GONE, item(category.getWindow().getDecorView(), 2).findViewById(R.id.iv_crown).getVisibility());
+    }
+
+    @Test
+    public void swipingOnToTheLockedPageShowsItsOverlay() throws Exception
+    {
+        CategoryPageAct page = openPhoto(openCategory(openMain(), 0), 1);
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(2, false);
+        idle();
+        assertNotNull(lockedOverlay(page));
+        assertEquals(View.GONE, shareBlock(page));
     }
 
     @Test

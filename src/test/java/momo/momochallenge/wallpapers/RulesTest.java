@@ -32,7 +32,7 @@ public class RulesTest extends AppTestBase
         db.addFav(photo("5001"));
         db.addFav(photo("5002"));
         assertEquals(3, db.getFavCount());
-        assertEquals(Integer.valueOf(5001), db.checkFaveID("5001"));
+        assertEquals(Long.valueOf(5001), db.checkFaveID("5001"));
 
         List<Favorite> all = db.getAllFav();
         assertEquals(66, all.get(2).getFarm());
@@ -45,6 +45,8 @@ public class RulesTest extends AppTestBase
         db.deleteFav(photo("5001"));
         assertEquals(1, db.getFavCount());
         assertFalse(db.checkFav("5001"));
+        db.addFav(photo("53212345678"));
+        assertEquals(Long.valueOf(53212345678L), db.checkFaveID("53212345678"));
     }
 
     @Test
@@ -91,7 +93,7 @@ public class RulesTest extends AppTestBase
     }
 
     @Test
-    public void photoTapCounterOpensNothingOfflineOnItsResettingTap() throws Exception
+    public void photoTapCounterOpensThePhotoOfflineOnItsResettingTap() throws Exception
     {
         CategoryAct category = openCategory(openMain(), 0);
         View photo = item(category.getWindow().getDecorView(), 0);
@@ -102,6 +104,6 @@ public class RulesTest extends AppTestBase
         offline();
         photo.performClick();
         assertEquals(0, AppClass.objPref.getInt("open_full3"));
-        assertNull(shadowOf(category).getNextStartedActivity());
+        assertNotNull(shadowOf(category).getNextStartedActivity());
     }
 }

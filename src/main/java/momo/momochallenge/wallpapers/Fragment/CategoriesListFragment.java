@@ -78,14 +78,13 @@ public class CategoriesListFragment extends Fragment {
 
     public void dataSetAdapter(String result) {
         try {
-            // The result is cached before it is parsed. A reply whose stat is not "ok", or that is
-            // not valid JSON, is therefore kept too and reused without a new request.
-            MainAct.CategoryData = result;
             JSONObject jsonObject = new JSONObject(result);
             Log.d("Background data", result);
             // Any stat other than "ok" (case is ignored) shows the server's "message" and leaves
-            // the list unchanged.
+            // the list unchanged. Only an "ok" reply is cached, so after any other the next view
+            // creation requests again.
             if (jsonObject.getString("stat").equalsIgnoreCase("ok")) {
+                MainAct.CategoryData = result;
                 JSONObject object = jsonObject.getJSONObject("photosets");
                 JSONArray jsonArray = object.getJSONArray("photoset");
                 categoryList.clear();
@@ -172,13 +171,14 @@ public class CategoriesListFragment extends Fragment {
                             // resets it.
                             if (AppClass.objPref.getInt("open_full2") == AppClass.click2) {
                                 AppClass.objPref.putInt("open_full2", 0);
-                                // If there is no network on the resetting click, neither show nor
-                                // startActivity runs, so that click does not open CategoryAct.
-                                if (Utility.isNetworkAvailable(getActivity()))
+                                // Without a network the resetting click opens CategoryAct directly.
+                                if (Utility.isNetworkAvailable(getActivity())) {
                                     if (AppClass.isShow2) {
                                         show(intent);
                                     } else
                                         startActivity(intent);
+                                } else
+                                    startActivity(intent);
                             } else {
                                 AppClass.objPref.putInt("open_full2", AppClass.objPref.getInt("open_full2") + 1);
                                 startActivity(intent);

@@ -122,12 +122,12 @@ public class FavoritesListFragment extends Fragment {
                             // counter "open_full3" and limit AppClass.click3.
                             if (AppClass.objPref.getInt("open_full3") == AppClass.click3) {
                                 AppClass.objPref.putInt("open_full3", 0);
-                                // If there is no network on the resetting click, PageAct is not
-                                // opened for that click.
-                                if (Utility.isNetworkAvailable(getActivity()))
+                                // Without a network the resetting click opens PageAct directly.
+                                if (Utility.isNetworkAvailable(getActivity())) {
                                     if (AppClass.isShow3) {
                                         show(intent);
                                     } else startActivity(intent);
+                                } else startActivity(intent);
                             } else {
                                 AppClass.objPref.putInt("open_full3", AppClass.objPref.getInt("open_full3") + 1);
                                 startActivity(intent);
