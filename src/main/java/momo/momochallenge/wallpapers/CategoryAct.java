@@ -389,12 +389,8 @@ public class CategoryAct extends AppCompatActivity {
                             if (AppClass.objPref.getInt("open_full3") == AppClass.click3) {
                                 AppClass.objPref.putInt("open_full3", 0);
 
-                                if (!Utility.isNetworkAvailable(CategoryAct.this)) {
-                                    startActivity(i);
-                                    return;
-                                }
-
-                                if (AppClass.isShow3) {
+                                // Without a network the resetting tap opens the photo directly.
+                                if (AppClass.isShow3 && Utility.isNetworkAvailable(CategoryAct.this)) {
                                     show(i);
                                 } else {
                                     startActivity(i);

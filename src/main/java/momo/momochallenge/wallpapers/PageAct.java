@@ -621,9 +621,6 @@ public class PageAct extends AppCompatActivity {
                 boolean success = true;
                 if (!folder.exists()) {
                     success = folder.mkdirs();
-                    if (success) {
-                        success = folder.exists();
-                    }
                 }
                 if (!success) {
                     Utility.Log("Can't create folder.");

@@ -195,11 +195,16 @@ public abstract class AppTestBase
 
     static View tab(MainAct main, Class<? extends Fragment> type)
     {
+        return fragment(main, type).getView();
+    }
+
+    static <T extends Fragment> T fragment(MainAct main, Class<T> type)
+    {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments())
         {
             if (type.isInstance(fragment))
             {
-                return fragment.getView();
+                return type.cast(fragment);
             }
         }
         throw new AssertionError("no tab " + type.getSimpleName());

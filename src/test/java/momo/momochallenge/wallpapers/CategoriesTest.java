@@ -48,13 +48,7 @@ public class CategoriesTest extends AppTestBase
         MainAct main = openMain();
         await(() -> count(tab(main, CategoriesListFragment.class)) == 3);
         String cached = MainAct.CategoryData;
-        for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments())
-        {
-            if (tab instanceof CategoriesListFragment)
-            {
-                ((CategoriesListFragment) tab).dataSetAdapter("{\"stat\":\"fail\",\"code\":100,\"message\":\"Invalid API Key (Key has invalid format)\"}");
-            }
-        }
+        fragment(main, CategoriesListFragment.class).dataSetAdapter("{\"stat\":\"fail\",\"code\":100,\"message\":\"Invalid API Key (Key has invalid format)\"}");
         assertEquals(cached, MainAct.CategoryData);
         idle();
         assertEquals("Invalid API Key (Key has invalid format)", toast());

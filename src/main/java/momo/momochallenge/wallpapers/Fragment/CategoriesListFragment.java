@@ -172,11 +172,8 @@ public class CategoriesListFragment extends Fragment {
                             if (AppClass.objPref.getInt("open_full2") == AppClass.click2) {
                                 AppClass.objPref.putInt("open_full2", 0);
                                 // Without a network the resetting click opens CategoryAct directly.
-                                if (Utility.isNetworkAvailable(getActivity())) {
-                                    if (AppClass.isShow2) {
-                                        show(intent);
-                                    } else
-                                        startActivity(intent);
+                                if (Utility.isNetworkAvailable(getActivity()) && AppClass.isShow2) {
+                                    show(intent);
                                 } else
                                     startActivity(intent);
                             } else {

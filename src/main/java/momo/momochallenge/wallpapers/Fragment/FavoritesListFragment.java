@@ -123,10 +123,8 @@ public class FavoritesListFragment extends Fragment {
                             if (AppClass.objPref.getInt("open_full3") == AppClass.click3) {
                                 AppClass.objPref.putInt("open_full3", 0);
                                 // Without a network the resetting click opens PageAct directly.
-                                if (Utility.isNetworkAvailable(getActivity())) {
-                                    if (AppClass.isShow3) {
-                                        show(intent);
-                                    } else startActivity(intent);
+                                if (Utility.isNetworkAvailable(getActivity()) && AppClass.isShow3) {
+                                    show(intent);
                                 } else startActivity(intent);
                             } else {
                                 AppClass.objPref.putInt("open_full3", AppClass.objPref.getInt("open_full3") + 1);
