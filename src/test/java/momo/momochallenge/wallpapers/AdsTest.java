@@ -14,7 +14,7 @@ import java.io.FileWriter;
 
 import static org.junit.Assert.*;
 
-/** Job 15: ad requests, made with the consent choice, and never filled by the stand-in. */
+/** Ad requests, made with the consent choice, and never filled by the stand-in. */
 public class AdsTest extends AppTestBase
 {
     private static void consent(ConsentStatus status)

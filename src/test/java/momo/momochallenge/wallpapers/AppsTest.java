@@ -17,7 +17,7 @@ import momo.momochallenge.wallpapers.Fragment.AppListFragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the apps of App_list and their store pages. */
+/** The apps of App_list and their store pages. */
 public class AppsTest extends AppTestBase
 {
     private static View appsTab(MainAct main)

@@ -11,7 +11,7 @@ import momo.momochallenge.wallpapers.Fragment.CategoriesListFragment;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5: the photosets of the user, and a photoset's grid. */
+/** The photosets of the user, and a photoset's grid. */
 public class CategoriesTest extends AppTestBase
 {
     private static String name(View root, int position)

@@ -13,7 +13,7 @@ import momo.momochallenge.wallpapers.Fragment.FavoritesListFragment;
 
 import static org.junit.Assert.*;
 
-/** Job 9: the favourites tab and its pager. */
+/** The favourites tab and its pager. */
 public class FavoritesTest extends AppTestBase
 {
     /** Favourites a category's first photo and the one at this position, then goes back to main. */

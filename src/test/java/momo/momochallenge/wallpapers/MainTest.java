@@ -12,7 +12,7 @@ import momo.momochallenge.wallpapers.Common.AppClass;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 14: the main screen, its permission, and the screens its menu opens. */
+/** The main screen, its permission, and the screens its menu opens. */
 public class MainTest extends AppTestBase
 {
     @Test

@@ -24,7 +24,7 @@ import momo.momochallenge.wallpapers.Common.AppClass;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7, 8, 10, 11 and 12: a category's photo pager and its actions. */
+/** A category's photo pager and its actions. */
 public class PagerTest extends AppTestBase
 {
     private static File saved()

@@ -14,7 +14,7 @@ import momo.momochallenge.wallpapers.Model.Favorite;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules that the jobs rest on: the database, the settings, the lock and the tap counter. */
+/** The rules that the screens rest on: the database, the settings, the lock and the tap counter. */
 public class RulesTest extends AppTestBase
 {
     private static Favorite photo(String id)

@@ -17,7 +17,7 @@ import momo.momochallenge.wallpapers.Common.AppClass;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the splash, its remote settings and the ad consent. */
+/** The splash, its remote settings and the ad consent. */
 public class SplashTest extends AppTestBase
 {
     @Test
