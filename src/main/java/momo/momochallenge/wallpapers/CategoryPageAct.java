@@ -185,13 +185,13 @@ public class CategoryPageAct extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                chnageIcon();
+                changeIcon();
                 // The page built last may be a neighbour, so the lock acts on the selected page.
                 View selected = viewPager.findViewWithTag(position);
                 if (selected != null) {
                     pagerAdapter.lockOverlay = (LinearLayoutCompat) selected.findViewById(R.id.ll_locked);
                 }
-                chnageUnlock(position);
+                changeUnlock(position);
             }
         });
 
@@ -459,7 +459,7 @@ public class CategoryPageAct extends AppCompatActivity {
      * The button shows ic_unfav when the photo is already a favourite, because the next tap
      * removes it.
      */
-    public void chnageIcon() {
+    public void changeIcon() {
         try {
             Favorite favorite = favorites.get(viewPager.getCurrentItem());
             if (MainAct.dbHandler.checkFav(favorite.getId())) {
@@ -472,7 +472,7 @@ public class CategoryPageAct extends AppCompatActivity {
         }
     }
 
-    public void chnageUnlock(int pos) {
+    public void changeUnlock(int pos) {
         try {
             // A click4 of 0 turns locking off and also keeps the modulo below from dividing by
             // zero.
@@ -603,8 +603,8 @@ public class CategoryPageAct extends AppCompatActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == ((View) arg1);
+        public boolean isViewFromObject(View view, Object object) {
+            return view == ((View) object);
         }
 
         @Override
@@ -619,12 +619,12 @@ public class CategoryPageAct extends AppCompatActivity {
             try {
                 // These calls use the pager's current item, not position, so the icon and lock
                 // state follow the visible page.
-                chnageIcon();
+                changeIcon();
 
                 if (AppClass.click4 != 0)
                 {
                     if ((position + 1) % AppClass.click4 == 0) {
-                        chnageUnlock(viewPager.getCurrentItem());
+                        changeUnlock(viewPager.getCurrentItem());
                     }
                 }
                 Glide.with(context).load(favorite.getImagePath()).into(imageView);
@@ -727,7 +727,7 @@ public class CategoryPageAct extends AppCompatActivity {
                     pagerAdapter = new MyCustomPagerAdapter(CategoryPageAct.this, favorites);
                     viewPager.setAdapter(pagerAdapter);
                     viewPager.setCurrentItem(remove);
-                    chnageIcon();
+                    changeIcon();
                 } else {
                     finish();
                 }
@@ -812,8 +812,8 @@ public class CategoryPageAct extends AppCompatActivity {
             onImageDownloaded(file);
         }
 
-        protected File downloadImage(String... Params) {
-            imageUrl = Params[0];
+        protected File downloadImage(String... params) {
+            imageUrl = params[0];
             File mfile = null;
             InputStream is = null;
             OutputStream os = null;

@@ -245,8 +245,8 @@ public class FullscreenAct extends AppCompatActivity
      */
     public void open()
     {
-        Intent mhomey = new Intent(FullscreenAct.this, MainAct.class);
-        startActivity(mhomey);
+        Intent intent = new Intent(FullscreenAct.this, MainAct.class);
+        startActivity(intent);
         finish();
     }
 

@@ -85,7 +85,7 @@ public class PageAct extends AppCompatActivity {
      * Shows ic_unfav when the current item is already a favorite and ic_fav when it is not. Any
      * exception is swallowed, including an index out of range on an empty list.
      */
-    public void chnageIcon() {
+    public void changeIcon() {
         try {
             Favorite fav = favorites.get(viewPager.getCurrentItem());
             if (MainAct.dbHandler.checkFav(fav.getId())) {
@@ -163,7 +163,7 @@ public class PageAct extends AppCompatActivity {
                     pagerAdapter = new MyCustomPagerAdapter(this, favorites);
                     viewPager.setAdapter(pagerAdapter);
                     viewPager.setCurrentItem(pos);
-                    chnageIcon();
+                    changeIcon();
                 } else {
                     finish();
                 }
@@ -233,7 +233,7 @@ public class PageAct extends AppCompatActivity {
 
             @Override
             public void onPageSelected(int position) {
-                chnageIcon();
+                changeIcon();
 
                 authorText.setText("Photo by " + favorites.get(viewPager.getCurrentItem()).getOwnername() + " on flickr");
 
@@ -526,7 +526,7 @@ public class PageAct extends AppCompatActivity {
             try {
 
                 // Refreshes the favorite icon for the pager's current item, not for this position.
-                chnageIcon();
+                changeIcon();
                 Glide.with(context)
                         .load(current.getImagePath())
                         .into(imageView);

@@ -98,9 +98,9 @@ public class FavoritesListFragment extends Fragment {
                 final JSONObject data = mValues.get(position);
                 // This URL uses the photo's own "id", whereas category rows use the photoset's
                 // "primary" photo id.
-                String s = CommonData.photoUrl(data.getString("farm"), data.getString("server"), data.getString("id"), data.getString("secret"));
+                String imgUrl = CommonData.photoUrl(data.getString("farm"), data.getString("server"), data.getString("id"), data.getString("secret"));
                 Glide.with(getActivity())
-                        .load(s)
+                        .load(imgUrl)
                         .apply(RequestOptions.skipMemoryCacheOf(true))
                         .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                         .apply(RequestOptions.noAnimation())
