@@ -150,8 +150,6 @@ public class CategoryAct extends AppCompatActivity {
         titleView = ((AppCompatTextView) findViewById(R.id.tv_title));
         logoView = ((AppCompatImageView) findViewById(R.id.logo));
         logoView.setOnClickListener(new View.OnClickListener() {
-            String defaultText = "";
-
             public void onClick(View v) {
                 CategoryAct.this.onBackPressed();
             }

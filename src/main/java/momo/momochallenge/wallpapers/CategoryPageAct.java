@@ -120,8 +120,6 @@ public class CategoryPageAct extends AppCompatActivity {
         getSupportActionBar().setTitle("");
         logoView = (AppCompatImageView) findViewById(R.id.logo);
         logoView.setOnClickListener(new View.OnClickListener() {
-            String tag= "";
-
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -189,8 +189,6 @@ public class PageAct extends AppCompatActivity {
         getSupportActionBar().setTitle("");
         logoView = (AppCompatImageView) findViewById(R.id.logo);
         logoView.setOnClickListener(new View.OnClickListener() {
-            String label = "";
-
             @Override
             public void onClick(View v) {
                 onBackPressed();
