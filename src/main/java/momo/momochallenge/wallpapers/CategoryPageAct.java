@@ -547,7 +547,7 @@ public class CategoryPageAct extends AppCompatActivity {
     public void set_as(File imageUriForAttach) {
         Uri imageUri;
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(CategoryPageAct.this, appContext.getPackageName() + ".provider", imageUriForAttach);
         } else {
             imageUri = Uri.fromFile(imageUriForAttach);
@@ -566,7 +566,7 @@ public class CategoryPageAct extends AppCompatActivity {
         intent.setType("image/*");
         // The read grant lets the receiving app open the content URI without storage permission.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             imageUri = FileProvider.getUriForFile(CategoryPageAct.this, appContext.getPackageName() + ".provider", imageUriForAttach);
         } else {
             imageUri = Uri.fromFile(imageUriForAttach);
@@ -602,7 +602,7 @@ public class CategoryPageAct extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override
@@ -781,8 +781,8 @@ public class CategoryPageAct extends AppCompatActivity {
                     }
                     if (saveAfterDownload) {
                         saveAfterDownload = false;
-                        // The gallery scan broadcast is sent only below API 24.
-                        if (Build.VERSION.SDK_INT < 24) {
+                        // The gallery scan broadcast is sent only below Android N.
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             mediaScan.setData(Uri.fromFile(file));
                             sendBroadcast(mediaScan);

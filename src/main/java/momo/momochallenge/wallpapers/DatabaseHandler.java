@@ -315,10 +315,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
         if (cursor != null && count > 0)
         {
 
-            // Both calls leave the cursor on the first row; the loop stops once it passes the last
-            // one.
-            cursor.moveToFirst();
-
+            // The loop stops once the cursor passes the last row.
             cursor.moveToFirst();
             while (!cursor.isAfterLast())
             {

@@ -104,8 +104,7 @@ public class PageAct extends AppCompatActivity {
      * "photo.jpg"; String.split drops trailing empty parts, so ".../img/" gives "img".
      */
     public boolean fileCheck(String url) {
-        File direct;
-        direct = new File(Environment.getExternalStorageDirectory().toString(), getResources().getString(R.string.app_name));
+        File direct = new File(Environment.getExternalStorageDirectory().toString(), getResources().getString(R.string.app_name));
         if (!direct.exists()) {
             File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
             wallpaperDirectory.mkdir();
@@ -123,8 +122,7 @@ public class PageAct extends AppCompatActivity {
      * Same file naming as fileCheck, but the File is returned whether or not it exists.
      */
     public File fileUri(String url) {
-        File direct;
-        direct = new File(Environment.getExternalStorageDirectory().toString(), getResources().getString(R.string.app_name));
+        File direct = new File(Environment.getExternalStorageDirectory().toString(), getResources().getString(R.string.app_name));
         if (!direct.exists()) {
             File wallpaperDirectory = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
             wallpaperDirectory.mkdir();
@@ -286,7 +284,7 @@ public class PageAct extends AppCompatActivity {
         if (Utility.isNetworkAvailable(this)) {
             adContainer.setVisibility(View.INVISIBLE);
             adView = new AdView(this);
-            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+            adView.setAdSize(AdSize.SMART_BANNER);
             try {
                 // Without a configured banner unit id no ad request is made, though the listener
                 // is still attached.
@@ -391,7 +389,7 @@ public class PageAct extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = android.support.v4.content.FileProvider.getUriForFile(PageAct.this, context.getPackageName() + ".provider", file);
+            uri = FileProvider.getUriForFile(PageAct.this, context.getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -460,7 +458,7 @@ public class PageAct extends AppCompatActivity {
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = android.support.v4.content.FileProvider.getUriForFile(PageAct.this, context.getPackageName() + ".provider", file);
+            uri = FileProvider.getUriForFile(PageAct.this, context.getPackageName() + ".provider", file);
         } else {
             uri = Uri.fromFile(file);
         }
@@ -505,7 +503,7 @@ public class PageAct extends AppCompatActivity {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((View) object);
+            return view == object;
         }
 
         @Override

@@ -55,7 +55,7 @@ public class PrivacyAct extends AppCompatActivity {
         if (AppClass.isInternet()) {
             bannerLayout.setVisibility(View.INVISIBLE);
             adView = new AdView(this);
-            adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+            adView.setAdSize(AdSize.SMART_BANNER);
             try {
                 // Without a configured banner unit id, no ad request is made.
                 if (!AppClass.Banner_id.equalsIgnoreCase("")) {
