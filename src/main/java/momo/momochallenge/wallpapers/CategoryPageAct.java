@@ -135,17 +135,17 @@ public class CategoryPageAct extends AppCompatActivity {
                 favorites.clear();
 
                 for (int j = 0; j < arrOfObj.length(); j++) {
-                    JSONObject objDeff = arrOfObj.getJSONObject(j);
+                    JSONObject photo = arrOfObj.getJSONObject(j);
                     Favorite favorite = new Favorite(
-                            objDeff.getString("id"),
-                            objDeff.getString("secret"),
-                            objDeff.getString("server"),
-                            objDeff.getLong("farm"),
-                            objDeff.getString("title"),
-                            objDeff.getString("isprimary"),
-                            objDeff.getLong("ispublic"),
-                            objDeff.getLong("isfriend"),
-                            objDeff.getLong("isfamily"),
+                            photo.getString("id"),
+                            photo.getString("secret"),
+                            photo.getString("server"),
+                            photo.getLong("farm"),
+                            photo.getString("title"),
+                            photo.getString("isprimary"),
+                            photo.getLong("ispublic"),
+                            photo.getLong("isfriend"),
+                            photo.getLong("isfamily"),
                             AppClass.objPref.getString("ownername"));
                     favorites.add(favorite);
                 }
